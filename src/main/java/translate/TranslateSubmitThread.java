@@ -39,7 +39,7 @@ import org.apache.http.util.EntityUtils;
 final class TranslateSubmitThread extends Thread {
 	private TransDialog dialog;
 	
-	private TranslateSubmitThread(TransDialog d) {
+	TranslateSubmitThread(TransDialog d) {
 		dialog= d;
 	}
 

@@ -1,0 +1,8 @@
+package translate;
+
+/**
+ * <p>翻译结果回调</p>
+ */
+public interface TranslateCallback {
+	void onResult(String result);
+}
