@@ -85,17 +85,18 @@ public final class TranslateServer {
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
-		StringBuilder sb= new StringBuilder();
-		for (String line : t.split("\n"))
-			sb.append(translate(line, new int[1])).append("\n");
 		if (!sign.equals(ex.getRequestHeaders().getFirst("sign")))
 			send(ex, "", "-5");
 		else if (t.isBlank())
 			send(ex, "", "-4");
 		else if (!pair.equals("en>zh") && !pair.equals("zh>en"))
 			send(ex, "", "-10");
-		else
+		else {
+			StringBuilder sb= new StringBuilder();
+			for (String line : t.split("\n"))
+				sb.append(translate(line, new int[1])).append("\n");
 			send(ex, sb.toString(), "1");
+		}
 	}
 
 	static void send(HttpExchange ex, String body, String status) throws IOException {
