@@ -66,13 +66,7 @@ public final class TranslateServer {
 		String[] e= dict.get(q.trim().toLowerCase());
 		String json= "{\"errorCode\":0,\"translation\":[" + quote(t) + "]" + (e == null ? "}"
 			: ",\"basic\":{\"phonetic\":" + quote(e[1]) + ",\"explains\":[" + quote(e[0]) + "]},\"web\":[{\"key\":" + quote(e[2]) + ",\"value\":[" + quote(e[0]) + "]}]}");
-		if (p.getOrDefault("keyfrom", "").isBlank() || p.getOrDefault("key", "").isBlank())
-			json= "{\"errorCode\":50}";
-		else if (q.length() > 200)
-			json= "{\"errorCode\":20}";
-		else if (q.codePoints().anyMatch(c -> Character.isLetter(c) && Character.UnicodeScript.of(c) != Character.UnicodeScript.LATIN && Character.UnicodeScript.of(c) != Character.UnicodeScript.HAN))
-			json= "{\"errorCode\":40}";
-		else if (found[0] == 0)
+		if (found[0] == 0)
 			json= "{\"errorCode\":30}";
 		send(ex, json, "0");
 	}

@@ -31,7 +31,12 @@ final class TranslateQueryThread extends Thread {
 
 	@Override
 	public final void run() {
-		String data= queryTranslation(text);
+		String data;
+		try {
+			data= queryTranslation(text);
+		} catch (RuntimeException e) { /* 返回的不是预期的 JSON */
+			data= "错误代码:网络错误";
+		}
 		if (translator.callback != null) {
 			translator.callback.onResult(data);
 		}
@@ -44,17 +49,19 @@ final class TranslateQueryThread extends Thread {
 
 		StringBuilder qsb= new StringBuilder();
 		qsb.append("http://fanyi.youdao.com/openapi.do?keyfrom=");
-		qsb.append(Translator.keys[Translator.keyIndex][0]);
-		qsb.append("&key=").append(Translator.keys[Translator.keyIndex][1]);
-		qsb.append("&type=data&doctype=json&version=1.1&q=");
-		try {
-			qsb.append(URLEncoder.encode(text, "UTF-8"));
-		} catch (UnsupportedEncodingException e1) {
-			/* 无视 */
-		}
-		Translator.keyIndex= Translator.keyIndex + 1;
-		if (Translator.keyIndex == Translator.keys.length) {
-			Translator.keyIndex= 0;
+		synchronized (Translator.class) { /* 多个查询线程共用 keyIndex */
+			qsb.append(Translator.keys[Translator.keyIndex][0]);
+			qsb.append("&key=").append(Translator.keys[Translator.keyIndex][1]);
+			qsb.append("&type=data&doctype=json&version=1.1&q=");
+			try {
+				qsb.append(URLEncoder.encode(text, "UTF-8"));
+			} catch (UnsupportedEncodingException e1) {
+				/* 无视 */
+			}
+			Translator.keyIndex= Translator.keyIndex + 1;
+			if (Translator.keyIndex == Translator.keys.length) {
+				Translator.keyIndex= 0;
+			}
 		}
 
 		HttpURLConnection http= null;
@@ -80,6 +87,7 @@ final class TranslateQueryThread extends Thread {
 			content = builder.toString();
 			http.getInputStream().close();
 		} catch (Exception e) {
+			http.disconnect();
 			return "错误代码:网络错误";
 		}
 

@@ -205,6 +205,9 @@ final class TranslateSubmitThread extends Thread {
 			dialog.statusLabel.setText(StatusMessages.failedText);
 			dialog.progressBar.setVisible(false);
 			return;
+		} finally { /* 失败后可重试或关闭 */
+			dialog.submitButton.setVisible(true);
+			dialog.closeButton.setVisible(true);
 		}
 	}
 }
