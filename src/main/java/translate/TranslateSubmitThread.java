@@ -125,8 +125,8 @@ final class TranslateSubmitThread extends Thread {
 			.addHeader("uid", Session.getUid())
 			.addHeader("sign", s)
 			.body(entity)
-			.connectTimeout(Integer.parseInt("5000")) //$NON-NLS-1$
-			.socketTimeout(Integer.parseInt("180000")) //$NON-NLS-1$
+			.connectTimeout(5000)
+			.socketTimeout(180000)
 			.execute()
 			.returnResponse();
 
