@@ -89,21 +89,21 @@ final class TranslateSubmitThread extends Thread {
 		dialog.progressBar.setVisible(true);
 
 		/* 转换为请求变量 */
-		StringBuilder tnb= new StringBuilder();
+		StringBuilder textBuilder= new StringBuilder();
 		ArrayList<WordItem> accepted= new ArrayList<WordItem>();
-		for (WordItem t : items) {
-			if (!TextUtils.isBlank(t.getText(false, null))) {
-				tnb.append(t.getText(false, null)).append("\n");
-				accepted.add(t);
+		for (WordItem item : items) {
+			if (!TextUtils.isBlank(item.getText(false, null))) {
+				textBuilder.append(item.getText(false, null)).append("\n");
+				accepted.add(item);
 			}
 		}
-		String t= tnb.toString();
-		String r= "d".concat(String.valueOf(Math.random()));
-		String s= DigestUtils.sha1Hex(String.valueOf(Session.getUid()).concat(t).concat(r));
+		String text= textBuilder.toString();
+		String salt= "d".concat(String.valueOf(Math.random()));
+		String sign= DigestUtils.sha1Hex(String.valueOf(Session.getUid()).concat(text).concat(salt));
 		
 		try {
 			List<NameValuePair> form= new ArrayList<NameValuePair>();
-			form.add(new BasicNameValuePair("t", t));
+			form.add(new BasicNameValuePair("t", text));
 			form.add(new BasicNameValuePair("a", TransDialog.langCodes.get(dialog.sourceLangBox.getSelectedIndex())));
 			form.add(new BasicNameValuePair("b", TransDialog.langCodes.get(dialog.targetLangBox.getSelectedIndex())));
 			if (dialog.modeA.isSelected()) {
@@ -111,7 +111,7 @@ final class TranslateSubmitThread extends Thread {
 			} else {
 				form.add(new BasicNameValuePair("e", "g"));
 			}
-			form.add(new BasicNameValuePair("r", r));
+			form.add(new BasicNameValuePair("r", salt));
 			try {
 				String sendflag= Settings.prefs.get("net.flag", ""); //$NON-NLS-1$
 				if (!sendflag.trim().equals("")) //$NON-NLS-1$
@@ -123,7 +123,7 @@ final class TranslateSubmitThread extends Thread {
 			.userAgent(UserAgents.get())
 			.addHeader("client-lang", Messages.clientLang)
 			.addHeader("uid", Session.getUid())
-			.addHeader("sign", s)
+			.addHeader("sign", sign)
 			.body(entity)
 			.connectTimeout(5000)
 			.socketTimeout(180000)
