@@ -116,10 +116,10 @@ final class TranslateQueryThread extends Thread {
 				/* 网络释义 */
 				if (json.has("web")) {
 					detailed.append("\n【网络释义】：\n");
-					JsonArray explains= json.getAsJsonArray("web");
-					for (int i= 0; i < explains.size(); i++) {
-						JsonObject ex= explains.get(i).getAsJsonObject();
-						detailed.append(ex.get("value").toString());
+					JsonArray webEntries= json.getAsJsonArray("web");
+					for (int i= 0; i < webEntries.size(); i++) {
+						JsonObject entry= webEntries.get(i).getAsJsonObject();
+						detailed.append(entry.get("value").toString());
 						detailed.append("\n");
 					}
 				}
